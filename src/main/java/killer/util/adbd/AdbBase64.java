@@ -1,0 +1,5 @@
+package killer.util.adbd;
+
+public interface AdbBase64 {
+    String encodeToString(byte[] data);
+}
