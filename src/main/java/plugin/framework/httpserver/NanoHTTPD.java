@@ -1,0 +1,23 @@
+package plugin.framework.httpserver;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
+
+    public NanoHTTPD(int port) {
+        super(port);
+    }
+
+    /**
+     * @return the request's query parameters, and a POST's form fields
+     */
+    @SuppressWarnings("deprecation")
+    protected Map<String, String> getParameter(IHTTPSession session) throws IOException, ResponseException {
+        if (Method.POST.equals(session.getMethod())) {
+            session.parseBody(new HashMap<>());
+        }
+        return session.getParms();
+    }
+}
