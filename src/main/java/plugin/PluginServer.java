@@ -20,7 +20,7 @@ public class PluginServer extends NanoHTTPD {
     private final PluginRegisterManager pluginRegisterManager = new PluginRegisterManager();
 
     public PluginServer() {
-        super(9434);
+        super("127.0.0.1", 9434);
         pluginRegisterManager.registerPlugin(new Register());
     }
 

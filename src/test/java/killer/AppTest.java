@@ -3,6 +3,7 @@ package killer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,9 +22,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -89,6 +92,7 @@ public class AppTest {
     @Test
     public void pluginServerStartsAndRoutesRequests() throws Exception {
         assertEquals("null", request("http://127.0.0.1:9434/killer/script/none", null));
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.2", 9434).close());
         PluginServer.get().stop();
         try (ServerSocket taken = new ServerSocket(9434)) {
             PluginServer.startServer();

@@ -67,6 +67,7 @@ public class ScriptDownloadHelper {
                                 EventBus.getDefault().post(new ScriptUIEvent(HOT_SCRIPT_DOWNLOAD_IMMEDIATELY_AND_ENGINE_RUNNING));
                             }
                         } catch (Exception ex) {
+                            Log.e("ScriptDownloadHelper", "afterDownloadSuccess", ex);
                         }
                         KillerContext.updating = false;
                     }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 
-    public NanoHTTPD(int port) {
-        super(port);
+    public NanoHTTPD(String hostname, int port) {
+        super(hostname, port);
     }
 
     /**
