@@ -13,7 +13,7 @@ public class Config {
             File file = FileUtil.getFileByAbsolutePath(
                     AppContext.getInstance().getFilesDir().getAbsolutePath(),"script.cfg.user");
             String content = FileUtil.readStringFromFile(file);
-            JsonObject data = (JsonObject) GsonExUtil.parsData(content, JsonObject.class);
+            JsonObject data = GsonExUtil.parsData(content, JsonObject.class);
             if (null != data) {
                 String value = null;
                 if (data.get(name) != null)
@@ -31,7 +31,7 @@ public class Config {
         File file = FileUtil.getFileByAbsolutePath(
                 AppContext.getInstance().getFilesDir().getAbsolutePath(),"script.cfg.user");
         String content = FileUtil.readStringFromFile(file);
-        JsonObject data = (JsonObject) GsonExUtil.parsData(content, JsonObject.class);
+        JsonObject data = GsonExUtil.parsData(content, JsonObject.class);
         if(data == null) {
             data = new JsonObject();
         }
