@@ -30,8 +30,7 @@ public class PluginServer extends NanoHTTPD {
         try {
             String uri = session.getUri();
             Map<String, String> parameter = getParameter(session);
-            Object dispatchRet = pluginRegisterManager.dispatcher(uri, parameter);
-            respData = String.valueOf(dispatchRet);
+            respData = String.valueOf(pluginRegisterManager.dispatcher(uri, parameter));
         } catch (Exception e) {
             Log.e(TAG, "serve", e);
             respData = e.getMessage();

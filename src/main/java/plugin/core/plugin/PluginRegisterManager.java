@@ -103,7 +103,7 @@ public class PluginRegisterManager {
         String mapping = null;
         PluginMapper methodPathMapping = method.getAnnotation(PluginMapper.class);
         PluginMapper pluginMapper = pluginHandler.getClass().getAnnotation(PluginMapper.class);
-        if ((methodPathMapping != null && pluginMapper != null)) {
+        if (methodPathMapping != null && pluginMapper != null) {
             mapping = String.format("/%s/%s/%s", pluginRegister.getPluginName(), pluginMapper.value(), methodPathMapping.value());
         }
         return mapping;
